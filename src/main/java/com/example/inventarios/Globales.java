@@ -1,0 +1,7 @@
+package com.example.inventarios;
+
+public class Globales {
+    public static Integer NTienda;
+    public static String DescTienda;
+    public static String Ubicacion;
+}
