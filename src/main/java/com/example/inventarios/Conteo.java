@@ -54,7 +54,7 @@ public class Conteo extends AppCompatActivity {
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 switch (i) {
                     case KeyEvent.KEYCODE_ENTER:
-                        Contar("http://203.0.113.10/ConteoInvLargo.php");
+                        Contar(Globales.Servidor + "ConteoInvLargo.php");
                         break;
                 }
                     if(keyEvent.getAction()==KeyEvent.ACTION_DOWN)

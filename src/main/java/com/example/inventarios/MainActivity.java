@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
                 if(b==false) {
                     LblDescTienda.setText("");
                     if (Tienda.getText().toString().equals("")==false) {
-                        ValTie("http://203.0.113.10/Valida_Tienda.php");
+                        ValTie(Globales.Servidor + "Valida_Tienda.php");
                     }
                 }
             }
