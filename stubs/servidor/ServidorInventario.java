@@ -30,8 +30,8 @@ public class ServidorInventario {
         Servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", Puerto), 0);
         Servidor.createContext("/Valida_Tienda.php", Intercambio -> {
             Map<String, String> Parametros = Parametros(Intercambio);
-            String Nombre = Tiendas.getOrDefault(Parametros.get("No_Tienda"), "");
-            Responde(Intercambio, new Gson().toJson(Map.of("DQNombreTienda", Nombre)));
+            String Nombre = Tiendas.get(Parametros.get("No_Tienda"));
+            Responde(Intercambio, Nombre == null ? "{}" : new Gson().toJson(Map.of("DQNombreTienda", Nombre)));
         });
         Servidor.createContext("/ConteoInvLargo.php", Intercambio -> {
             Map<String, String> Parametros = Parametros(Intercambio);
@@ -67,7 +67,6 @@ public class ServidorInventario {
     }
 
     public static void main(String[] args) throws IOException {
-        ServidorInventario Inventario = new ServidorInventario(Integer.parseInt(args[0]));
-        System.out.println("Servidor de inventario en http://127.0.0.1:" + Inventario.Servidor.getAddress().getPort() + "/");
+        new ServidorInventario(Integer.parseInt(args[0]));
     }
 }

@@ -31,6 +31,8 @@ public class Conteo extends AppCompatActivity {
     TextView CantCodigo;
     TextView ContarCodigo;
     Button Terminar;
+    RequestQueue Solicitud1;
+    ToneGenerator Sonido1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +70,7 @@ public class Conteo extends AppCompatActivity {
                 }
                 }
             }
-            return true;
+            return i == KeyEvent.KEYCODE_ENTER || i == KeyEvent.KEYCODE_TAB;
             }
         });
         Terminar.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +95,7 @@ public class Conteo extends AppCompatActivity {
                     CantCodigo.setText("CONTADAS:" + CantProd);
                 } catch (Exception ex) {
                     Toast.makeText(Conteo.this, ex.toString(), Toast.LENGTH_SHORT).show();
-                    ToneGenerator Sonido1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 1000);
+                    if (Sonido1 == null) Sonido1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 1000);
                     Sonido1.startTone(44, 3500);
                 }
             }
@@ -101,7 +103,7 @@ public class Conteo extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(Conteo.this, error.toString(), Toast.LENGTH_SHORT).show();
-                ToneGenerator Sonido1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 1000);
+                if (Sonido1 == null) Sonido1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 1000);
                 Sonido1.startTone(44,3500);
             }
         }
@@ -115,7 +117,7 @@ public class Conteo extends AppCompatActivity {
                 return Parametros2;
             }
         };
-        RequestQueue Solicitud1 = Volley.newRequestQueue(this);
+        if (Solicitud1 == null) Solicitud1 = Volley.newRequestQueue(this);
         Solicitud1.add(StrRq);
     }
 

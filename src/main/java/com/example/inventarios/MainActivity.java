@@ -27,6 +27,7 @@ public class MainActivity extends AppCompatActivity {
     TextView Ubica;
     TextView LblDescTienda;
     Button Continue1;
+    RequestQueue Solicitud;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,8 +40,8 @@ public class MainActivity extends AppCompatActivity {
         Tienda.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
+                LblDescTienda.setText("");
                 if(b==false) {
-                    LblDescTienda.setText("");
                     if (Tienda.getText().toString().equals("")==false) {
                         ValTie(Globales.Servidor + "Valida_Tienda.php");
                     }
@@ -83,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     final Gson Json = new Gson();
                     Properties Propiedades = Json.fromJson(response, Properties.class);
-                     DescTienda = Propiedades.getProperty("DQNombreTienda");
+                     DescTienda = Propiedades.getProperty("DQNombreTienda", "");
 
                 } catch (Exception Ex) {
                     // an unreadable response leaves the store description empty
@@ -107,7 +108,7 @@ public class MainActivity extends AppCompatActivity {
                 return Parametros;
             }
         };
-    RequestQueue Solicitud = Volley.newRequestQueue(this);
+    if (Solicitud == null) Solicitud = Volley.newRequestQueue(this);
     Solicitud.add(Strq);
     }
 

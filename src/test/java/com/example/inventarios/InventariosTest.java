@@ -40,7 +40,6 @@ public class InventariosTest {
         return ((TextView) Actividad.findViewById(Id)).getText().toString();
     }
 
-    // Idles the main looper, where Volley answers, until the expected value shows.
     private static void espera(String Esperado, Supplier<String> Valor) throws InterruptedException {
         for (int i = 0; i < 100 && !Esperado.equals(Valor.get()); i++) {
             Thread.sleep(50);
@@ -62,6 +61,8 @@ public class InventariosTest {
         espera("Ingrese el Número de tienda", ShadowToast::getTextOfLatestToast);
         valida(Main, "101");
         espera("Sucursal Centro", () -> texto(Main, R.id.lbl_DescTienda));
+        Main.findViewById(R.id.Txt_NoTienda).requestFocus();
+        assertEquals("", texto(Main, R.id.lbl_DescTienda));
     }
 
     @Test
@@ -92,7 +93,8 @@ public class InventariosTest {
 
     private static void escanea(Conteo Cont, String Codigo) {
         TextView ContarCodigo = (TextView) Cont.findViewById(R.id.Txt_ConteoCodigoContar);
-        ContarCodigo.setText(Codigo);
+        for (char Digito : Codigo.toCharArray())
+            ContarCodigo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + Digito - '0'));
         ContarCodigo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     }
 
@@ -106,10 +108,12 @@ public class InventariosTest {
         assertEquals("Pasillo 3", texto(Cont, R.id.Txt_ConteoUbicacion));
         escanea(Cont, "7501000000017");
         espera("CONTADAS:1", () -> texto(Cont, R.id.txt_ConteoTotalCodigo));
+        int Hilos = Thread.activeCount();
         assertEquals("Refresco de cola 600 ml", texto(Cont, R.id.Txt_ConteoDescCodigo));
         assertEquals("", texto(Cont, R.id.Txt_ConteoCodigoContar));
         escanea(Cont, "7501000000017");
         espera("CONTADAS:2", () -> texto(Cont, R.id.txt_ConteoTotalCodigo));
+        assertTrue(Thread.activeCount() < Hilos + 5);
         escanea(Cont, "123");
         espera("JsonSyntaxException", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).replaceAll(".*gson\\.(\\w+).*", "$1"));
         assertEquals("CONTADAS:2", texto(Cont, R.id.txt_ConteoTotalCodigo));
