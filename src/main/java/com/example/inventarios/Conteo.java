@@ -38,12 +38,12 @@ public class Conteo extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conteo);
-        Tienda = (TextView) findViewById(R.id.Lbl_ConteoTienda);
-        Ubi = (TextView) findViewById(R.id.Txt_ConteoUbicacion);
-        DescCodigo = (TextView) findViewById(R.id.Txt_ConteoDescCodigo);
-        CantCodigo = (TextView) findViewById(R.id.txt_ConteoTotalCodigo);
-        ContarCodigo = (TextView) findViewById((R.id.Txt_ConteoCodigoContar));
-        Terminar = (Button) findViewById(R.id.Btn_Terminar);
+        Tienda = findViewById(R.id.Lbl_ConteoTienda);
+        Ubi = findViewById(R.id.Txt_ConteoUbicacion);
+        DescCodigo = findViewById(R.id.Txt_ConteoDescCodigo);
+        CantCodigo = findViewById(R.id.txt_ConteoTotalCodigo);
+        ContarCodigo = findViewById(R.id.Txt_ConteoCodigoContar);
+        Terminar = findViewById(R.id.Btn_Terminar);
         Tienda.setText(Globales.NTienda + " " + Globales.DescTienda);
         Ubi.setText(Globales.Ubicacion);
         DescCodigo.setText("");

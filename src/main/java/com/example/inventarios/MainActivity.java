@@ -32,10 +32,10 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Tienda = (TextView) findViewById(R.id.Txt_NoTienda);
-        Ubica = (TextView) findViewById((R.id.Txt_DescUbicacion));
-        LblDescTienda=(TextView)findViewById((R.id.lbl_DescTienda));
-        Continue1 = (Button) findViewById(R.id.Btn_Continuar);
+        Tienda = findViewById(R.id.Txt_NoTienda);
+        Ubica = findViewById(R.id.Txt_DescUbicacion);
+        LblDescTienda=findViewById(R.id.lbl_DescTienda);
+        Continue1 = findViewById(R.id.Btn_Continuar);
         LblDescTienda.setText("");
         Tienda.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

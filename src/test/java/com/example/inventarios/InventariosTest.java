@@ -92,7 +92,7 @@ public class InventariosTest {
     }
 
     private static void escanea(Conteo Cont, String Codigo) {
-        TextView ContarCodigo = (TextView) Cont.findViewById(R.id.Txt_ConteoCodigoContar);
+        TextView ContarCodigo = Cont.findViewById(R.id.Txt_ConteoCodigoContar);
         for (char Digito : Codigo.toCharArray())
             ContarCodigo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + Digito - '0'));
         ContarCodigo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
