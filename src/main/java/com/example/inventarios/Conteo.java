@@ -96,7 +96,7 @@ public class Conteo extends AppCompatActivity {
                 } catch (Exception ex) {
                     Toast.makeText(Conteo.this, ex.toString(), Toast.LENGTH_SHORT).show();
                     if (Sonido1 == null) Sonido1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 1000);
-                    Sonido1.startTone(44, 3500);
+                    Sonido1.startTone(ToneGenerator.TONE_CDMA_PIP, 3500);
                 }
             }
         }, new Response.ErrorListener() {
@@ -104,7 +104,7 @@ public class Conteo extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(Conteo.this, error.toString(), Toast.LENGTH_SHORT).show();
                 if (Sonido1 == null) Sonido1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 1000);
-                Sonido1.startTone(44,3500);
+                Sonido1.startTone(ToneGenerator.TONE_CDMA_PIP, 3500);
             }
         }
         ) {
