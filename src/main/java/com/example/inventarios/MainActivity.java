@@ -26,7 +26,7 @@ public class MainActivity extends AppCompatActivity {
     TextView Tienda;
     TextView Ubica;
     TextView LblDescTienda;
-    Button Continue1;
+    Button Continuar;
     RequestQueue Solicitud;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity {
         Tienda = findViewById(R.id.Txt_NoTienda);
         Ubica = findViewById(R.id.Txt_DescUbicacion);
         LblDescTienda=findViewById(R.id.lbl_DescTienda);
-        Continue1 = findViewById(R.id.Btn_Continuar);
+        Continuar = findViewById(R.id.Btn_Continuar);
         LblDescTienda.setText("");
         Tienda.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        Continue1.setOnClickListener(new View.OnClickListener() {
+        Continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Integer Bandera=0;
